@@ -45,8 +45,8 @@ import common.HomeServiceConnection;
 import common.PrefsUtils;
 import common.BaseActivity;
 import common.AppVerifier;
-import common.FragmentManager;
-import common.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 public class MainActivity extends BaseActivity {
 
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
 
 		PrefsUtils.clearPending();
 
-		ThemeApp.getRequestQueue().add(req);
+		ThemeApplication.getRequestQueue().add(req);
 	}
 
 	public String getHomePkg() {

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import util.ClockFormatter;
 import util.DateFormatter;
-import util.DisplayMetricsHelper;
+import common.DisplayMetricsHelper;
 import util.FontLoader;
 import util.PendingIntentFactory;
 import util.WeatherManager;
@@ -67,7 +67,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
      * Transparent margin added on every side of the drawing area, so the bitmap is the area size
      * plus two paddings in each direction.
      */
-    private static final int viewPadding = DisplayMetricsHelper.dpToPx(8.0F);
+    private static final int viewPadding = DisplayMetricsHelper.dp(8.0F);
     private static String prefLocation = "";
     private static String[] dayOfWeeks = new String[]{"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
     private static String celsiusSign = "C";
@@ -514,7 +514,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                         try {
                             // The lookup is asynchronous; its result is handled by
                             // CityLookupCallback.
-                            client.searchCityByLocation(providerName, new CityLookupCallback(context));
+                            client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new CityLookupCallback(context));
                         } catch (LocationProviderNotFoundException e) {
                             // Both lookup failures set FAILED and push views showing the no-data
                             // message.

@@ -1,0 +1,7 @@
+package common;
+
+interface IThemeService {
+	String getTheme();
+	void setTheme(String pkg);
+	void restore();
+}
