@@ -1,15 +1,8 @@
 package app.theme.the.white.bird.saylove;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.ListFragment;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -44,24 +37,14 @@ public class Example {
 		System.out.println("Tabs: " + titles);
 		System.out.println("Beautify: " + info.getText() + " / "
 				+ ((TextView) activity.findViewById(R.id.pkg_detail)).getText());
-		final ListFragment themes = (ListFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+		final ListFragment themes = Host.tab(activity, 1);
 		Host.await(() -> themes.getListAdapter().getCount() > 0);
-		ListAdapter list = themes.getListAdapter();
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getView(i, null, themes.getListView());
-			System.out.println("Themes: " + ((TextView) row.findViewById(android.R.id.text1)).getText()
-					+ "  " + ((TextView) row.findViewById(android.R.id.text2)).getText());
+		for (int i = 0; i < themes.getListAdapter().getCount(); i++) {
+			System.out.println("Themes: " + Host.row(themes, i, android.R.id.text1) + "  " + Host.row(themes, i, android.R.id.text2));
 		}
 
 		// The device stands in London; the widget finds its city and weather from there.
-		LocationManager locations = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(51.5);
-		here.setLongitude(-0.1);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		Host.locate(51.5, -0.1);
 		Host.addWidget();
 		File png = new File("target/widget.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
