@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import common.ApiConfig;
+import common.PkgResponseListener;
 import server.LauncherThemeService;
 import server.StubServer;
 
@@ -80,6 +82,9 @@ public class MainActivityTest {
 		assertEquals("app.cobo.launcher", activity.getHomePkg());
 		assertEquals("app.cobo.launcher", Host.app().getSharedPreferences("theme_prefs", Context.MODE_PRIVATE)
 				.getString("home_pkg", null));
+		// An answer that comes after the home tab is shown updates it.
+		new PkgResponseListener(activity).onResponse(new JSONObject("{pkg: 'app.cobo.launcher', info: 'Later'}"));
+		assertTrue(Host.await(() -> text(activity, R.id.pkg_info).equals("Later")));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class WeatherWidgetTest {
 		} else {
 			assertEquals(Host.measure(temp, R.dimen.temp02_font_size) - 2, Host.textWidth(widget, TEMP_TOP, TEMP_BOTTOM), 2);
 			assertEquals(0xFFB0BEC5, widget.getPixel(60, 60));
+			assertEquals(0xFFB0BEC5, widget.getPixel(36, 133));
 		}
 		assertEquals(Host.measure(middle, middleSize) - 2, Host.textWidth(widget, MIDDLE_TOP, MIDDLE_BOTTOM), 2);
 		assertTrue(Host.textWidth(widget, 108, 124) > 150);
