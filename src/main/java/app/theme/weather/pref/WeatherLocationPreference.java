@@ -24,7 +24,7 @@ public class WeatherLocationPreference extends EditTextPreference {
     // The typed city name is looked up; CityLookupCallback saves the match as the location.
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        if (positiveResult) {
+        if (positiveResult && WeatherManager.getInstance(getContext()).getClient() != null) {
             try {
                 WeatherManager.getInstance(getContext()).getClient()
                         .searchCity(getEditText().getText().toString(), new CityLookupCallback(getContext()));

@@ -224,7 +224,12 @@ public class MainActivity extends BaseActivity {
 			bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		} else {
 			Intent parentIntent = new Intent("app.cobo.launcher.remote_service");
-			bindService(parentIntent, conn, Context.BIND_AUTO_CREATE);
+			try {
+				bindService(parentIntent, conn, Context.BIND_AUTO_CREATE);
+			} catch (IllegalArgumentException e) {
+				// Newer platforms refuse an implicit service intent; with no launcher there is no service.
+				Logger.d("AXFmgvoActivity", "bindHomeService: " + e);
+			}
 		}
 	}
 
@@ -329,7 +334,12 @@ public class MainActivity extends BaseActivity {
 					// apply
 					AppSetup.openHome(this, homePkg);
 					try {
-						themeService.setTheme(currentPkg);
+						if (themeService != null) {
+							themeService.setTheme(currentPkg);
+						} else {
+							ThemeManager.getInstance(getApplicationContext()).applyDefault();
+							ThemeManager.getInstance(getApplicationContext()).flush();
+						}
 					} catch (RemoteException e) {
 						if (debugEnabled) {
 							e.printStackTrace();

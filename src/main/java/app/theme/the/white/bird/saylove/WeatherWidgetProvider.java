@@ -539,6 +539,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     private static void requestWeather(Context context, String location) {
         SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(context);
         WeatherClient client = WeatherManager.getInstance(context).getClient();
+        if(client == null) {
+            ws = WidgetState.FAILED;
+            pushViews(context, buildViews(context));
+            return;
+        }
         WeatherConfig config = WeatherManager.getInstance(context).getConfig();
         config.ApiKey = "YOUR_API_KEY";
         setting.getString(context.getString(R.string.pref_key_temp_unit), "F");

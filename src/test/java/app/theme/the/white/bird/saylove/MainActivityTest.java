@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.WallpaperInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
 
 import common.ApiConfig;
 import common.PkgResponseListener;
+import common.PrefsUtils;
 import server.LauncherThemeService;
 import server.StubServer;
 
@@ -109,6 +116,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void startsWithoutTheLauncherInstalled() throws Exception {
+		shadowOf(Host.app().getPackageManager()).deletePackage("app.cobo.launcher");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("Beautify", ((TextView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0)).getText());
+	}
+
+	@Test
 	public void launcherServiceIsBoundAgainOnResume() throws Exception {
 		ActivityController<MainActivity> controller = start(new Intent());
 		MainActivity activity = controller.get();
@@ -161,6 +175,29 @@ public class MainActivityTest {
 		shadowOf(Host.app()).setComponentNameAndServiceForBindService(LAUNCHER, launcher);
 		controller.pause().resume();
 		assertTrue(Host.await(() -> activity.getPackageName().equals(launcher.theme)));
+	}
+
+	@Test
+	public void aLiveWallpaperChosenWithoutServiceLeavesTheThemePending() throws Exception {
+		shadowOf(Host.app()).setComponentNameAndServiceForBindService(LAUNCHER, null);
+		MainActivity activity = start(new Intent()).get();
+		ResolveInfo wallpaper = new ResolveInfo();
+		wallpaper.serviceInfo = new ServiceInfo();
+		wallpaper.serviceInfo.packageName = "app.cobo.launcher";
+		wallpaper.serviceInfo.name = "app.cobo.launcher.Wallpaper";
+		// A live wallpaper's info is built from its service's XML, which no package here has.
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		WallpaperShadow.live = (WallpaperInfo) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(WallpaperInfo.class);
+		ReflectionHelpers.setField(WallpaperShadow.live, "mService", wallpaper);
+		try {
+			activity.onActivityResult(111, Activity.RESULT_OK, null);
+		} finally {
+			WallpaperShadow.live = null;
+		}
+		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(activity.isFinishing());
+		assertEquals(activity.getPackageName(), PrefsUtils.getPending(activity));
 	}
 
 	@Test
