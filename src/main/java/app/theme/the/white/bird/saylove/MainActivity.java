@@ -115,12 +115,12 @@ public class MainActivity extends BaseActivity {
 		return activity.pkgDetail;
 	}
 
-	public static ThemeListFragment getHomeFragment(MainActivity tabletFragment) {
-		return tabletFragment.homeFragment;
+	public static ThemeListFragment getHomeFragment(MainActivity activity) {
+		return activity.homeFragment;
 	}
 
-	public static int nextCounter(MainActivity tabletFragment) {
-		return tabletFragment.counter++;
+	public static int nextCounter(MainActivity activity) {
+		return activity.counter++;
 	}
 
 	public static int getCounter(MainActivity activity) {
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void requestHomePkgInfo(String pkgUrl) {
-		Logger.d("AXFmgvoActivity", "request pkg url:" + pkgUrl);
+		Logger.d("MainActivity", "request pkg url:" + pkgUrl);
 		JsonObjectRequest req = new JsonObjectRequest(pkgUrl, null,
 				new PkgResponseListener(this), new PkgErrorListener(this));
 
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
 
 	public void bindHomeService() {
 		ServiceConnection conn = serviceConnection;
-		Logger.d("AXFmgvoActivity", "bindHomeService pkg:" + homePkg);
+		Logger.d("MainActivity", "bindHomeService pkg:" + homePkg);
 		if (TextUtils.isEmpty(homePkg)) {
 			if (AppSetup.isInstalled(this, "app.cobo.launcher")) {
 				homePkg = "app.cobo.launcher";
@@ -223,12 +223,12 @@ public class MainActivity extends BaseActivity {
 			intent.setPackage(homePkg);
 			bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		} else {
-			Intent parentIntent = new Intent("app.cobo.launcher.remote_service");
+			Intent intent = new Intent("app.cobo.launcher.remote_service");
 			try {
-				bindService(parentIntent, conn, Context.BIND_AUTO_CREATE);
+				bindService(intent, conn, Context.BIND_AUTO_CREATE);
 			} catch (IllegalArgumentException e) {
 				// Newer platforms refuse an implicit service intent; with no launcher there is no service.
-				Logger.d("AXFmgvoActivity", "bindHomeService: " + e);
+				Logger.d("MainActivity", "bindHomeService: " + e);
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity {
 
 			int current = Math.min(viewPager.getAdapter().getCount() - 1,
 					Math.max(0, pendingTab));
-			Logger.d("AXFmgvoActivity", "current:" + current);
+			Logger.d("MainActivity", "current:" + current);
 			viewPager.setCurrentItem(current);
 		}
 
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (debugEnabled) {
-			Log.d("AXFmgvoActivity", "onResume");
+			Log.d("MainActivity", "onResume");
 		}
 
 		if (!firstResume && themeService == null) {
@@ -314,10 +314,10 @@ public class MainActivity extends BaseActivity {
 		if(initialTab != 0){
 			if(initialTab == 1){
 				ThemeManager.getInstance(getApplicationContext()).showThemes();
-				Logger.i("AXFmgvoActivity","--------------sendTabNotificationToThemes");
+				Logger.i("MainActivity","--------------sendTabNotificationToThemes");
 			} else if(initialTab == 2){
 				ThemeManager.getInstance(getApplicationContext()).showIcons();
-				Logger.i("AXFmgvoActivity","--------------sendTabNotificationToIcons");
+				Logger.i("MainActivity","--------------sendTabNotificationToIcons");
 			}
 		}
 	}
@@ -355,16 +355,16 @@ public class MainActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		Intent intOne = new Intent(
+		Intent openedIntent = new Intent(
 				"app.cobo.launcher.theme.apk_action.OPENED");
-		intOne.putExtra("pkg", getPackageName());
-		sendBroadcast(intOne);
+		openedIntent.putExtra("pkg", getPackageName());
+		sendBroadcast(openedIntent);
 
 		ThemeManager.getInstance(getApplicationContext()).unregister(this);
 	}
 
 	public void applyHomePkg() {
-		Logger.d("AXFmgvoActivity", "mHomePkg:" + homePkg);
+		Logger.d("MainActivity", "homePkg:" + homePkg);
 		AppSetup.clearDefault(this);
 		AppSetup.setHomeApp(this, appName, homePkg);
 	}
