@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
 		req.setRetryPolicy(new DefaultRetryPolicy(
 				3500,
 				3,
-				1.0f));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		PrefsUtils.clearPending();
 
@@ -209,7 +209,6 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void bindHomeService() {
-		ServiceConnection conn = serviceConnection;
 		Logger.d("MainActivity", "bindHomeService pkg:" + homePkg);
 		if (TextUtils.isEmpty(homePkg)) {
 			if (AppSetup.isInstalled(this, "app.cobo.launcher")) {
@@ -221,11 +220,11 @@ public class MainActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(homePkg)) {
 			Intent intent = new Intent("app.cobo.launcher.remote_service");
 			intent.setPackage(homePkg);
-			bindService(intent, conn, Context.BIND_AUTO_CREATE);
+			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		} else {
 			Intent intent = new Intent("app.cobo.launcher.remote_service");
 			try {
-				bindService(intent, conn, Context.BIND_AUTO_CREATE);
+				bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 			} catch (IllegalArgumentException e) {
 				// Newer platforms refuse an implicit service intent; with no launcher there is no service.
 				Logger.d("MainActivity", "bindHomeService: " + e);
@@ -248,8 +247,7 @@ public class MainActivity extends BaseActivity {
 		);
 		tabStrip.setTextSize(DisplayMetricsHelper.sp(14f));
 		tabStrip.setTextColorStateList(R.color.theme_tab_title_text_selector);
-		String internal = getResources().getString(R.string.internal)
-				.toString();
+		String internal = getResources().getString(R.string.internal);
 		if (internal != null && internal.equals("true")) {
 			viewPager.setAdapter(new ThemePagerAdapter(getSupportFragmentManager(), appTitles));
 			tabStrip.setTextSize(DisplayMetricsHelper.sp(16f));
