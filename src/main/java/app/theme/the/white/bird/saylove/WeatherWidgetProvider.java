@@ -53,16 +53,16 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     /**
      * Ensures pendingIntent is created only on the first createViews call in this process.
      */
-    private static boolean isFirstRefresh = false;
+    private static boolean pendingIntentCreated = false;
     /**
      * Width of the drawing area in pixels: about 74% of the screen width, capped at 800. A 720 px
      * screen gives 533, and a 1440 px screen gives 1066, which is capped to 800.
      */
-    private static final int widgetSize4x1 = Math.min((int)((float)DisplayMetricsHelper.getScreenWidth() * 0.7407407F), 800);
+    private static final int widgetWidth = Math.min((int)((float)DisplayMetricsHelper.getScreenWidth() * 0.7407407F), 800);
     /**
      * Height is three quarters of the width, truncated. A width of 533 gives 399.
      */
-    private static final int widgetSize4x4 = (int)((float)widgetSize4x1 * 0.75F);
+    private static final int widgetHeight = (int)((float)widgetWidth * 0.75F);
     /**
      * Transparent margin added on every side of the drawing area, so the bitmap is the area size
      * plus two paddings in each direction.
@@ -158,9 +158,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main_2);
         refreshState(context, Boolean.valueOf(willReload));
         remoteViews.setImageViewBitmap(R.id.widget_2, renderBitmap(context));
-        if(!isFirstRefresh) {
+        if(!pendingIntentCreated) {
             pendingIntent = PendingIntentFactory.create(context);
-            isFirstRefresh = true;
+            pendingIntentCreated = true;
         }
 
         remoteViews.setOnClickPendingIntent(R.id.widget_weather_2, createClickIntent(context));
@@ -202,7 +202,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     private static Bitmap renderBitmap(Context context) {
         // One bitmap and canvas are shared by every render until releaseBitmap clears them.
         if(bm == null) {
-            bm = Bitmap.createBitmap(widgetSize4x1 + viewPadding * 2, widgetSize4x4 + viewPadding * 2, Bitmap.Config.ARGB_8888);
+            bm = Bitmap.createBitmap(widgetWidth + viewPadding * 2, widgetHeight + viewPadding * 2, Bitmap.Config.ARGB_8888);
         }
 
         if(canvas == null) {
@@ -227,10 +227,10 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         int bmpHeight = bmp.getHeight();
         // Centers the background inside the padded area. With a 533-wide area, a 500-wide
         // background and 16 px padding, x = 16 + 16 = 32.
-        int x = viewPadding + (widgetSize4x1 - bmpWidth) / 2;
-        int y = viewPadding + (widgetSize4x4 - bmpHeight) / 2;
-        int centerX = viewPadding + widgetSize4x1 / 2;
-        int centerY = viewPadding + widgetSize4x4 / 2;
+        int x = viewPadding + (widgetWidth - bmpWidth) / 2;
+        int y = viewPadding + (widgetHeight - bmpHeight) / 2;
+        int centerX = viewPadding + widgetWidth / 2;
+        int centerY = viewPadding + widgetHeight / 2;
         canvas.drawBitmap(bmp, x, y, paint);
 
         ClockFormatter.getInstance().reset();
