@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -58,11 +59,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
      * Width of the drawing area in pixels: about 74% of the screen width, capped at 800. A 720 px
      * screen gives 533, and a 1440 px screen gives 1066, which is capped to 800.
      */
-    private static final int widgetWidth = Math.min((int)((float)DisplayMetricsHelper.getScreenWidth() * 0.7407407F), 800);
+    private static final int widgetWidth = Math.min((int)(DisplayMetricsHelper.getScreenWidth() * 0.7407407F), 800);
     /**
      * Height is three quarters of the width, truncated. A width of 533 gives 399.
      */
-    private static final int widgetHeight = (int)((float)widgetWidth * 0.75F);
+    private static final int widgetHeight = (int)(widgetWidth * 0.75F);
     /**
      * Transparent margin added on every side of the drawing area, so the bitmap is the area size
      * plus two paddings in each direction.
@@ -125,9 +126,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
     }
 
-    public WeatherWidgetProvider() {
-    }
-
     public static void refreshWidget(Context context, boolean willReload) {
         pushViews(context, createViews(context, willReload));
     }
@@ -156,7 +154,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         // refreshState runs before renderBitmap, so a load it starts has already set the state the
         // drawing reads.
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main_2);
-        refreshState(context, Boolean.valueOf(willReload));
+        refreshState(context, willReload);
         remoteViews.setImageViewBitmap(R.id.widget_2, renderBitmap(context));
         if(!pendingIntentCreated) {
             pendingIntent = PendingIntentFactory.create(context);
@@ -186,7 +184,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         return remoteViews;
     }
 
-    private static void refreshState(Context context, Boolean willReload) {
+    private static void refreshState(Context context, boolean willReload) {
         ClockFormatter.getInstance().setTimeFormat("hh", "mm");
         ClockFormatter.getInstance().setDateFormat("MM", "dd", "yyyy");
         ClockFormatter.getInstance().setContext(context);
@@ -211,13 +209,13 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
         // The bitmap is reused, so it is cleared to transparent first; otherwise the previous
         // frame would show through.
-        bm.eraseColor(0);
+        bm.eraseColor(Color.TRANSPARENT);
         drawWidget(context);
         return bm;
     }
 
     private static void drawWidget(Context context) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap sourceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_2);
 
         Matrix matrix = new Matrix();
@@ -582,9 +580,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         LOADDING,
         SUCESSED,
         FAILED,
-        NOPROVIDER;
-
-        private WidgetState() {
-        }
+        NOPROVIDER
     }
 }
